@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+public final class SoundPlayer implements PlayerListener {
+
+    public Player player;
+
+    public boolean muted;
+
+    /**
+     * Indexed by soundId, so only ids 0 to 6 are valid; any other id throws inside play's try and
+     * nothing plays.
+     */
+    public static final String mimeTypes[] = { "audio/midi", "audio/midi",
+            "audio/midi", "audio/midi", "audio/midi", "audio/midi",
+            "audio/midi" };
+
+    public SoundPlayer() {
+        player = null;
+    }
+
+    public final void play(int soundId, int count) {
+        if (muted)
+            return;
+        try {
+            // Only one player exists; the previous one is closed first.
+            stop();
+
+            // The resource name is built from the id: id 1 loads "/1.mid".
+            InputStream inputstream = getClass().getResourceAsStream(
+                    new StringBuffer().append("/").append(soundId).append(
+                            ".mid").toString());
+            player = Manager.createPlayer(inputstream, mimeTypes[soundId]);
+
+            // 100, 200, 300 and 400 are the MMAPI Player states UNREALIZED, REALIZED, PREFETCHED
+            // and STARTED.
+            if (player.getState() == 100)
+                player.realize();
+            if (player.getState() == 200)
+                player.prefetch();
+            player.addPlayerListener(this);
+
+            // -1 loops without end; MMAPI rejects a count of 0 with IllegalArgumentException.
+            player.setLoopCount(count);
+
+            VolumeControl volumeControl = (VolumeControl) player
+                    .getControl("VolumeControl");
+            volumeControl.setLevel(100);
+
+            player.start();
+        } catch (Exception exception) {
+            System.out.println(new StringBuffer().append("sound:").append(
+                    exception.toString()).toString());
+            exception.printStackTrace();
+        }
+    }
+
+    public final void setMuted(boolean _muted) {
+        muted = _muted;
+        if (muted)
+            stop();
+    }
+
+    public final void stop() {
+        try {
+            if (player != null) {
+                // Step down from STARTED to PREFETCHED before close, then drop the reference so
+                // play makes a new player.
+                if (player.getState() == 400)
+                    player.stop();
+                if (player.getState() == 300)
+                    player.deallocate();
+                player.close();
+                player = null;
+            }
+        } catch (Exception exception) {
+            System.out.println(new StringBuffer().append("in stopSound: ")
+                    .append(exception).toString());
+        }
+    }
+
+    public final void playerUpdate(Player player, String event, Object data) {
+    }
+
+}
