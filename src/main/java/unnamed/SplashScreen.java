@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Shows the logos in array order, each for a fixed number of updates or until a key is pressed,
  * then switches to the start screen.
  */
-public final class TitleScreen extends Screen {
+public final class SplashScreen extends Screen {
 
     private String[] imagePaths = new String[]{"/png/logo1.png", "/png/logo3.png","/png/logo2.png"};
     private Image[] images;
@@ -24,7 +24,7 @@ public final class TitleScreen extends Screen {
         int[] logoPolyY = new int[]{0, 0, 208, 208};
     }
 
-    public TitleScreen() {
+    public SplashScreen() {
         finished = false;
         alpha = 255;
         alphaStep = -18;
@@ -49,7 +49,7 @@ public final class TitleScreen extends Screen {
      */
     public final void update() {
         if (finished) {
-            gameCanvas.showScreen(gameCanvas.startScreen.id);
+            gameCanvas.showScreen(gameCanvas.titleScreen.id);
         }
         alpha += alphaStep;
         if (alpha < -1500) {
