@@ -681,7 +681,7 @@ public final class MinesweeperCanvas extends Screen {
                 // it succeeds, state is 8 and the check stops.
                 checkWin();
                 if (state == 8) {//win and go to next level
-                    faceIndex = 8;
+                    faceIndex = 0;
                 }
                 int x;
                 int y;
