@@ -388,13 +388,14 @@ public class MinesweeperMidletTest {
     }
 
     static void toMenu() {
-        if (get(canvas, "currentScreen") == game && game.state == 7)
+        Object current = get(canvas, "currentScreen");
+        if (current == game && game.state == 7)
             press(FIRE);
-        else if (get(canvas, "currentScreen") == game && (game.state == 2 || game.state == 5)) {
+        else if (current == game && (game.state == 2 || game.state == 5)) {
             press(SOFT_RIGHT);
             press(LEFT);
             press(FIRE);
-        } else if (get(canvas, "currentScreen") != menu)
+        } else if (current != menu)
             canvas.showScreen(menu.id);
         waitScreen(menu);
         if ((int) get(menu, "subState") != 0)
