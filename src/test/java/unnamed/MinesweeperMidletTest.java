@@ -62,7 +62,10 @@ public class MinesweeperMidletTest {
         press(FIRE);
         assertEquals(2, (byte) get(canvas.gameScreen, "frame"));
         draw(canvas.gameScreen);
+        canvas.running = false; // holds the ticks, so the ended sequence is drawn before the switch
         press(FIRE);
+        draw(canvas.gameScreen);
+        canvas.running = true;
         waitScreen(canvas.titleScreen);
         draw(canvas.titleScreen);
         waitScreen(menu); // the one-shot animation ends, and 2 s later the menu shows
