@@ -88,7 +88,7 @@ public final class GameCanvas extends Canvas {
      * Calls made during a switch are ignored. Calls made while a tick is running are queued in
      * pendingScreenId and applied by the timer task.
      */
-    public final void showScreen(byte id) {
+    public final synchronized void showScreen(byte id) {
         try {
             if (switching)
                 return;
@@ -338,7 +338,13 @@ public final class GameCanvas extends Canvas {
 
                     // busy makes showScreen queue instead of switch. serviceRepaints makes the
                     // paint finish before busy is cleared.
-                    busy = true;
+                    // switching is checked again under showScreen's lock, so a switch from the
+                    // key thread cannot start between that check and setting busy.
+                    synchronized (GameCanvas.this) {
+                        if (switching)
+                            return;
+                        busy = true;
+                    }
                     update();
                     repaint();
                     serviceRepaints();
