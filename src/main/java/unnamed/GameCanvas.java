@@ -351,6 +351,7 @@ public final class GameCanvas extends Canvas {
 
                     busy = false;
                     frameCount++;
+                    frameTime = System.currentTimeMillis();
                     if (frameTime - lastFpsTime > 1000L) {
                         frameCount = 0L;
                         lastFpsTime = frameTime;
