@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas {
     public static final Font font;
     static {
         new Random();
-        font= Font.getFont(0, 0, 16);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     }
     /**
      * Each screen gets the first free slot 0 to 4 as its id, so call order fixes the ids: menu 0,
@@ -268,7 +268,7 @@ public final class GameCanvas extends Canvas {
                 graphics.fillRect(0, 0, 176, 204);
                 graphics.setColor(255, 255, 255);
                 graphics.setFont(font);
-                graphics.drawString("读取中...", 88, 94, 17);
+                graphics.drawString("读取中...", 88, 94, Graphics.HCENTER | Graphics.TOP);
                 return;
             }
             currentScreen.paint(graphics);

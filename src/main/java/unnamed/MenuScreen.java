@@ -5,6 +5,7 @@ import Engine.EngineMidlet;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -92,12 +93,12 @@ public final class MenuScreen extends Screen {
 			g.drawRect(settingsWindowX - 1, settingsWindowY - 2, titleLen + 1, subTitleLen + 3);
 
 			g.setFont(currentFont);
-			g.drawString("设置", settingsWindowX + (titleLen + 2 + 0) / 2, settingsWindowY + 2 + 3, 17);
+			g.drawString("设置", settingsWindowX + (titleLen + 2 + 0) / 2, settingsWindowY + 2 + 3, Graphics.HCENTER | Graphics.TOP);
 
 			g.setFont(smallFont);
 			// soundSetting indexes ToggleLabels.labels; the toggle here only produces 0 or 1.
 			g.drawString(new StringBuffer().append("声音 : ").append(ToggleLabels.labels[soundSetting]).toString(),
-					settingsWindowX + ((titleLen + 2 + 0) / 2), settingsWindowY + (10 + 2) + smallFont.getHeight(), 17);
+					settingsWindowX + ((titleLen + 2 + 0) / 2), settingsWindowY + (10 + 2) + smallFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
 
 		} catch (Exception exception) {
 			System.out.println(new StringBuffer().append(exception.toString()).append("in drawSettingUI").toString());
@@ -111,13 +112,13 @@ public final class MenuScreen extends Screen {
 		g.setColor(255, 255, 255);
 		g.drawRect(22, 25, 132, 154);
 		g.setColor(255, 255, 255);
-		g.drawString("排行榜", 88, 39, 17); // Leaderboard
-		g.drawString("名次            分数", 88, 58, 17); // Rank, score
+		g.drawString("排行榜", 88, 39, Graphics.HCENTER | Graphics.TOP); // Leaderboard
+		g.drawString("名次            分数", 88, 58, Graphics.HCENTER | Graphics.TOP); // Rank, score
 													
 													
 		for (int rank = 0; rank < 5; rank++) {
-			g.drawString(String.valueOf(rank + 1), 44, 77 + rank * 18, 20);
-			g.drawString(String.valueOf(highScores[rank]), 134, 77 + rank * 18, 24);
+			g.drawString(String.valueOf(rank + 1), 44, 77 + rank * 18, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(highScores[rank]), 134, 77 + rank * 18, Graphics.TOP | Graphics.RIGHT);
 		}
 
 	}
@@ -135,7 +136,7 @@ public final class MenuScreen extends Screen {
 		switch (subState) {
 			case 0:
 				switch (key) {
-				case 1: // UP
+				case Canvas.UP:
 					// Six items, 0 to 5, wrap both ways.
 					cursorIndex--;
 					if (cursorIndex < 0) {
@@ -143,14 +144,14 @@ public final class MenuScreen extends Screen {
 					}
 					break;
 
-				case 6: // DOWN
+				case Canvas.DOWN:
 					cursorIndex++;
 					if (cursorIndex > 5) {
 						cursorIndex = 0;
 					}
 					break;
 
-				case 8: // FIRE
+				case Canvas.FIRE:
 				case -22:
 					// Handled in update(), which runs while busy is set, so a showScreen from
 					// performItem is queued for the next tick.
@@ -166,7 +167,7 @@ public final class MenuScreen extends Screen {
 
 				case -22:
 				case -21:
-				case 8:
+				case Canvas.FIRE:
 					subState = 0;
 					break;
 				}
@@ -177,13 +178,13 @@ public final class MenuScreen extends Screen {
 				default:
 					break;
 
-				case 2:
-				case 5:
-					// LEFT (2) and RIGHT (5) toggle between 0 and 1.
+				case Canvas.LEFT:
+				case Canvas.RIGHT:
+					// LEFT and RIGHT toggle between 0 and 1.
 					soundSetting = (byte) ((soundSetting + 1) % 2);
 					break;
 
-				case 8:
+				case Canvas.FIRE:
 				case -22:
 					if (soundSetting == 0) {
 						gameCanvas.soundPlayer.setMuted(false);
@@ -206,12 +207,12 @@ public final class MenuScreen extends Screen {
 	}
 
 	public final void paint(Graphics g) {
-		g.drawImage(backgroundImage, 0, 0, 20);
+		g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		switch (subState) {
 		case 0:
-			g.drawImage(menuImage, 176 - menuImage.getWidth() - 2, 204 - menuImage.getHeight() - 10, 20);
+			g.drawImage(menuImage, 176 - menuImage.getWidth() - 2, 204 - menuImage.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
 			// Cursor rows are 18 px apart, in the item order used by performItem.
-			g.drawImage(cursorImage, 110, 86 + cursorIndex * 18, 20);
+			g.drawImage(cursorImage, 110, 86 + cursorIndex * 18, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 1:

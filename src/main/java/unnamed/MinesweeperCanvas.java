@@ -550,9 +550,7 @@ public final class MinesweeperCanvas extends Screen {
                         }
                         break;
                     case Canvas.DOWN:
-                        // The bounds 1 and 10 are written out and must match gridWidth and
-                        // gridHeight.
-                        if (cursorY != 10 && !lost) {
+                        if (cursorY != gridHeight && !lost) {
                             ++cursorY;
                         }
                         break;
@@ -562,7 +560,7 @@ public final class MinesweeperCanvas extends Screen {
                         }
                         break;
                     case Canvas.RIGHT:
-                        if (cursorX != 10 && !lost) {
+                        if (cursorX != gridWidth && !lost) {
                             ++cursorX;
                         }
                         break;
@@ -605,9 +603,8 @@ public final class MinesweeperCanvas extends Screen {
                     case Canvas.RIGHT:
                         menuChoice = 1;
                         break;
-                    // 8 is the value of Canvas.FIRE. Choice 0 confirms leaving and choice 1
-                    // resumes play.
-                    case 8:
+                    // Choice 0 confirms leaving and choice 1 resumes play.
+                    case Canvas.FIRE:
                         if (menuChoice == 0) {
                             // The move to the menu happens in update, not in this key handler.
                             exitPending = true;

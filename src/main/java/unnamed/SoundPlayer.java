@@ -38,11 +38,9 @@ public final class SoundPlayer implements PlayerListener {
                             ".mid").toString());
             player = Manager.createPlayer(inputstream, mimeTypes[soundId]);
 
-            // 100, 200, 300 and 400 are the MMAPI Player states UNREALIZED, REALIZED, PREFETCHED
-            // and STARTED.
-            if (player.getState() == 100)
+            if (player.getState() == Player.UNREALIZED)
                 player.realize();
-            if (player.getState() == 200)
+            if (player.getState() == Player.REALIZED)
                 player.prefetch();
             player.addPlayerListener(this);
 
@@ -72,9 +70,9 @@ public final class SoundPlayer implements PlayerListener {
             if (player != null) {
                 // Step down from STARTED to PREFETCHED before close, then drop the reference so
                 // play makes a new player.
-                if (player.getState() == 400)
+                if (player.getState() == Player.STARTED)
                     player.stop();
-                if (player.getState() == 300)
+                if (player.getState() == Player.PREFETCHED)
                     player.deallocate();
                 player.close();
                 player = null;

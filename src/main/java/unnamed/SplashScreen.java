@@ -72,10 +72,10 @@ public final class SplashScreen extends Screen {
         g.setClip(0, 0, 176, 204);
         g.setColor(0xffffff);
         g.fillRect(0, 0, 176, 204);
-        // Anchor 3 is HCENTER|VCENTER, which centres the logo in the 176x204 clip.
+        // Centres the logo in the 176x204 clip.
         // frame passes the last logo once the sequence ends, until the next update switches screens.
         if (frame < images.length)
-            g.drawImage(images[frame], 88, 102, 3);
+            g.drawImage(images[frame], 88, 102, Graphics.HCENTER | Graphics.VCENTER);
         g.setColor(0x000000);
         g.setFont(GameCanvas.font);
         g.drawString("按任意键继续", 88, 186, Graphics.HCENTER | Graphics.TOP);

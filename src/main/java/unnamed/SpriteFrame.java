@@ -47,12 +47,12 @@ public final class SpriteFrame {
         sprite.defineReferencePixel(rx + rw / 2, ry);
         sprite.setRefPixelPosition(x + rw / 2, y);
 
-        // Only 2 (Sprite.TRANS_MIRROR) is honoured; it mirrors about the centre, so the frame
+        // Only Sprite.TRANS_MIRROR is honoured; it mirrors about the centre, so the frame
         // stays in place.
-        if (transform == 2) {
-            sprite.setTransform(2);
+        if (transform == Sprite.TRANS_MIRROR) {
+            sprite.setTransform(Sprite.TRANS_MIRROR);
         } else {
-            sprite.setTransform(0);
+            sprite.setTransform(Sprite.TRANS_NONE);
         }
 
         // Clip to one frame so neighbouring frames in the strip stay hidden, then restore the

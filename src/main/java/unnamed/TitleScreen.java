@@ -42,14 +42,14 @@ public final class TitleScreen extends Screen {
         // Reset the clip to the full 176x204 screen, because SpriteFrame.draw narrows it to one
         // frame.
         g.setClip(0, 0, 176, 204);
-        g.drawImage(coverImage, 0, 0, 20);
+        g.drawImage(coverImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         animation.paint(g, (short) 0, (short) 0);
 
         // The frame advances once per paint, so the animation speed follows the paint rate.
         animation.nextFrame();
 
         g.setColor(255, 255, 255);
-        g.drawString("按任意键继续", 88, 173, 17); // Press any key to continue
+        g.drawString("按任意键继续", 88, 173, Graphics.HCENTER | Graphics.TOP); // Press any key to continue
     }
 
     public final void update() {
