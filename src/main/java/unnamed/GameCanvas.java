@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas {
                 }
 
             if (id >= 5)
-                throw new IllegalArgumentException(new StringBuffer().append("Index Error ").append(id).toString());
+                throw new IllegalArgumentException("Index Error " + id);
 
         } catch (Exception exception) {
         }

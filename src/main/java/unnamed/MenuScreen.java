@@ -97,11 +97,11 @@ public final class MenuScreen extends Screen {
 
 			g.setFont(smallFont);
 			// soundSetting indexes ToggleLabels.labels; the toggle here only produces 0 or 1.
-			g.drawString(new StringBuffer().append("声音 : ").append(ToggleLabels.labels[soundSetting]).toString(),
+			g.drawString("声音 : " + ToggleLabels.labels[soundSetting],
 					settingsWindowX + ((titleLen + 2 + 0) / 2), settingsWindowY + (10 + 2) + smallFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
 
 		} catch (Exception exception) {
-			System.out.println(new StringBuffer().append(exception.toString()).append("in drawSettingUI").toString());
+			System.out.println(exception.toString() + "in drawSettingUI");
 		}
 	}
 
@@ -230,7 +230,7 @@ public final class MenuScreen extends Screen {
 	 */
 	private void performItem(int selectItem) {
 
-		System.out.println(new StringBuffer().append("in perform Fun: selectItem = ").append(selectItem).toString());
+		System.out.println("in perform Fun: selectItem = " + selectItem);
 
 		switch (selectItem) {
 			case 0:
@@ -300,7 +300,7 @@ public final class MenuScreen extends Screen {
 
 		} catch (Exception exception) {
 
-			System.out.println(new StringBuffer().append("read:").append(exception.toString()).toString());
+			System.out.println("read:" + exception.toString());
 
 		}
 	}
@@ -344,7 +344,7 @@ public final class MenuScreen extends Screen {
 
 		} catch (Exception exception) {
 
-			System.out.println(new StringBuffer().append("in savesetting").append(exception).toString());
+			System.out.println("in savesetting" + exception);
 			exception.printStackTrace();
 		}
 	}

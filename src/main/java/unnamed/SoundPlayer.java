@@ -33,9 +33,7 @@ public final class SoundPlayer implements PlayerListener {
             stop();
 
             // The resource name is built from the id: id 1 loads "/1.mid".
-            InputStream inputstream = getClass().getResourceAsStream(
-                    new StringBuffer().append("/").append(soundId).append(
-                            ".mid").toString());
+            InputStream inputstream = getClass().getResourceAsStream("/" + soundId + ".mid");
             player = Manager.createPlayer(inputstream, mimeTypes[soundId]);
 
             if (player.getState() == Player.UNREALIZED)
@@ -53,8 +51,7 @@ public final class SoundPlayer implements PlayerListener {
 
             player.start();
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("sound:").append(
-                    exception.toString()).toString());
+            System.out.println("sound:" + exception.toString());
             exception.printStackTrace();
         }
     }
@@ -78,8 +75,7 @@ public final class SoundPlayer implements PlayerListener {
                 player = null;
             }
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("in stopSound: ")
-                    .append(exception).toString());
+            System.out.println("in stopSound: " + exception);
         }
     }
 

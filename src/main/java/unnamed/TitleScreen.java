@@ -24,8 +24,7 @@ public final class TitleScreen extends Screen {
             animation.loadFrames(titleImageData, (byte) 5);
             animation.setLooping(false);
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("CTitle:")
-                    .append(exception.toString()).toString());
+            System.out.println("CTitle:" + exception.toString());
         }
     }
 
