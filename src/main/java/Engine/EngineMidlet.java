@@ -49,7 +49,6 @@ public class EngineMidlet extends MIDlet {
         // getCurrent() is null only on the first start, so a new canvas and timer are made once;
         // later starts resume the existing canvas.
         if (returnScreen == null) {
-            canvas = null;
             canvas = new GameCanvas(this);
             Display.getDisplay(this).setCurrent(canvas);
             canvas.startTimer();

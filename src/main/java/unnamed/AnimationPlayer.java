@@ -28,12 +28,11 @@ public final class AnimationPlayer {
 	public SpriteFrame[] frames;
 
 	/**
-	 * The argument is stored as frameDuration; the 3 before it is always overwritten.
+	 * The argument is stored as frameDuration.
 	 */
 	public AnimationPlayer(byte animationId) {
 		currentFrame = 0;
 		frameCount = 0;
-		frameDuration = 3;
 		frameDuration = animationId;
 		ticks = 0;
 		looping = true; // 默认循环播放

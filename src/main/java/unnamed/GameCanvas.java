@@ -2,7 +2,6 @@ package unnamed;
 
 import Engine.EngineMidlet;
 
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,7 +30,7 @@ public final class GameCanvas extends Canvas {
 
     private boolean painting;
 
-    private Object[] screens;
+    private Screen[] screens;
 
     public MinesweeperCanvas gameState;
 
@@ -57,7 +56,6 @@ public final class GameCanvas extends Canvas {
 
     public static final Font font;
     static {
-        new Random();
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     }
     /**
@@ -72,8 +70,8 @@ public final class GameCanvas extends Canvas {
                 if (screens[id] == null) {
                     screens[id] = ui;
 
-                    ((Screen) screens[id]).id = id;
-                    ((Screen) screens[id]).gameCanvas = this;
+                    screens[id].id = id;
+                    screens[id].gameCanvas = this;
                     break;
                 }
 
@@ -109,7 +107,7 @@ public final class GameCanvas extends Canvas {
             if (screens[id] == null)
                 throw new IllegalStateException("UI's ID is Null");
 
-            currentScreen = (Screen) screens[id];
+            currentScreen = screens[id];
             currentScreen.keyAction = 0;
             (new Thread() {
 
@@ -154,7 +152,7 @@ public final class GameCanvas extends Canvas {
 
     public GameCanvas(EngineMidlet MidletInstance) {
         running = true;
-        screens = new Object[5];
+        screens = new Screen[5];
         currentScreen = null;
         pendingScreenId = -1;
         busy = false;
@@ -175,12 +173,9 @@ public final class GameCanvas extends Canvas {
         lastFpsTime = 0L;
 
         super.setFullScreenMode(true);
-        for (byte i = 0; i < 5; i++)
-            screens[i] = null;
 
         midlet = MidletInstance;
         initScreens();
-        painting = false;
     }
 
     /**

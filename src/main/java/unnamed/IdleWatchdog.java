@@ -15,7 +15,6 @@ public final class IdleWatchdog implements Runnable {
     }
 
     public final void start() {
-        thread = null;
         thread = new Thread(this);
         thread.start();
     }

@@ -93,12 +93,12 @@ public final class MenuScreen extends Screen {
 			g.drawRect(settingsWindowX - 1, settingsWindowY - 2, titleLen + 1, subTitleLen + 3);
 
 			g.setFont(currentFont);
-			g.drawString("设置", settingsWindowX + (titleLen + 2 + 0) / 2, settingsWindowY + 2 + 3, Graphics.HCENTER | Graphics.TOP);
+			g.drawString("设置", settingsWindowX + (titleLen + 2) / 2, settingsWindowY + 2 + 3, Graphics.HCENTER | Graphics.TOP);
 
 			g.setFont(smallFont);
 			// soundSetting indexes ToggleLabels.labels; the toggle here only produces 0 or 1.
 			g.drawString("声音 : " + ToggleLabels.labels[soundSetting],
-					settingsWindowX + ((titleLen + 2 + 0) / 2), settingsWindowY + (10 + 2) + smallFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
+					settingsWindowX + ((titleLen + 2) / 2), settingsWindowY + (10 + 2) + smallFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
 
 		} catch (Exception exception) {
 			System.out.println(exception.toString() + "in drawSettingUI");
@@ -312,9 +312,7 @@ public final class MenuScreen extends Screen {
 	private void saveSettings(boolean forceReset) {
 
 		try {
-			RecordStore settingsRMS = null;
-
-			settingsRMS = RecordStore.openRecordStore("setting", true);
+			RecordStore settingsRMS = RecordStore.openRecordStore("setting", true);
 			int recordCount = settingsRMS.getNextRecordID() - 1;
 			if (forceReset || recordCount == 0) {
 

@@ -323,11 +323,9 @@ public final class MinesweeperCanvas extends Screen {
                     topScores[i] = 0;
                 }
             } else {
-                buffer = null;
                 buffer = record.getRecord(1);
-                DataInputStream tempDIn = null;
                 ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
-                tempDIn = new DataInputStream(bais);
+                DataInputStream tempDIn = new DataInputStream(bais);
                 for (int i = 0; i < 5; i++) {
                     topScores[i] = tempDIn.readInt();
                 }
@@ -464,8 +462,6 @@ public final class MinesweeperCanvas extends Screen {
                 System.out.println("start:");
                 if (keyAction == Canvas.FIRE || keyAction == -22) {
                     state = 2;
-                    System.currentTimeMillis();
-                    popup = null;
                     returnToMenu = false;
                     popup = new IdleWatchdog(this);
                     popup.start();

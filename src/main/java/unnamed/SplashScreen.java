@@ -18,12 +18,6 @@ public final class SplashScreen extends Screen {
     private short alphaStep;
     public boolean finished;
 
-    // screen corner coordinates, not used
-    static {
-        int[] logoPolyX = new int[]{0, 176, 176, 0};
-        int[] logoPolyY = new int[]{0, 0, 208, 208};
-    }
-
     public SplashScreen() {
         finished = false;
         alpha = 255;
