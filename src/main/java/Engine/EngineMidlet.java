@@ -18,9 +18,9 @@ public class EngineMidlet extends MIDlet {
     /**
      * 该函数用来销毁游戏
      *
-     * @param arg0 应用程序管理器传给它的参数
+     * @param unconditional 应用程序管理器传给它的参数
      */
-    public final void destroyApp(boolean arg0) {
+    public final void destroyApp(boolean unconditional) {
     }
 
     /**

@@ -27,13 +27,10 @@ public final class AnimationPlayer {
 
 	public SpriteFrame[] frames;
 
-	/**
-	 * The argument is stored as frameDuration.
-	 */
-	public AnimationPlayer(byte animationId) {
+	public AnimationPlayer(byte frameDuration) {
 		currentFrame = 0;
 		frameCount = 0;
-		frameDuration = animationId;
+		this.frameDuration = frameDuration;
 		ticks = 0;
 		looping = true; // 默认循环播放
 		frameIndex = 0;

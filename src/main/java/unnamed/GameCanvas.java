@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas {
 
     private long frameTime;
 
-    private byte tickCounter;
+    private byte secondCounter;
 
     private boolean painting;
 
@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas {
 
     public MinesweeperCanvas gameState;
 
-    public SplashScreen gameScreen;
+    public SplashScreen splashScreen;
 
     public MenuScreen menuScreen;
 
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas {
 
     private void initScreens() {
         gameState = new MinesweeperCanvas();
-        gameScreen = new SplashScreen();
+        splashScreen = new SplashScreen();
         menuScreen = new MenuScreen();
         titleScreen = new TitleScreen();
 
@@ -142,15 +142,15 @@ public final class GameCanvas extends Canvas {
         soundPlayer = new SoundPlayer();
 
         addScreen(menuScreen);
-        addScreen(gameScreen);
+        addScreen(splashScreen);
         addScreen(gameState);
         addScreen(titleScreen);
         // Called from the constructor with no current screen, so the splash screen loads straight
         // away.
-        showScreen(gameScreen.id);
+        showScreen(splashScreen.id);
     }
 
-    public GameCanvas(EngineMidlet MidletInstance) {
+    public GameCanvas(EngineMidlet midletInstance) {
         running = true;
         screens = new Screen[5];
         currentScreen = null;
@@ -159,12 +159,12 @@ public final class GameCanvas extends Canvas {
         switching = false;
 
         frameTime = 0L;
-        tickCounter = 0;
+        secondCounter = 0;
         painting = false;
         helpScreen = new InfoForm("帮助", true);
         aboutScreen = new InfoForm("关于", false);
         gameState = null;
-        gameScreen = null;
+        splashScreen = null;
         menuScreen = null;
         titleScreen = null;
         soundPlayer = null;
@@ -174,7 +174,7 @@ public final class GameCanvas extends Canvas {
 
         super.setFullScreenMode(true);
 
-        midlet = MidletInstance;
+        midlet = midletInstance;
         initScreens();
     }
 
@@ -350,12 +350,12 @@ public final class GameCanvas extends Canvas {
                     if (frameTime - lastFpsTime > 1000L) {
                         frameCount = 0L;
                         lastFpsTime = frameTime;
-                        tickCounter++;
+                        secondCounter++;
                     }
 
-                    if (tickCounter > 16) {
+                    if (secondCounter > 16) {
                         System.gc();
-                        tickCounter = 0;
+                        secondCounter = 0;
                     }
                 } catch (Exception exception) {
                 }

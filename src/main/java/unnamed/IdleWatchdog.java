@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds one second to gameState.elapsed each second on its own thread, pausing while returnToMenu
- * is set. At 120 it sets state 7 and ends.
+ * Adds one second to gameState.elapsed each second on its own thread, pausing while
+ * gameState.paused is set. At 120 it sets state 7 and ends.
  */
 public final class IdleWatchdog implements Runnable {
 
@@ -36,7 +36,7 @@ public final class IdleWatchdog implements Runnable {
             }
             try {
                 // 每秒检查一次
-                if (!gameState.returnToMenu) {
+                if (!gameState.paused) {
                     Thread.sleep(1000L);
                     gameState.elapsed++;
                     continue;

@@ -129,7 +129,7 @@ public final class MenuScreen extends Screen {
 		}
 	}
 
-	public final void onKeyPressed(int i) {
+	public final void onKeyPressed(int keyCode) {
 		// GameCanvas sets keyAction before this call, to a game action or the raw soft-key code.
 		int key = keyAction;
 

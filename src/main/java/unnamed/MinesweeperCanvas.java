@@ -57,9 +57,9 @@ public final class MinesweeperCanvas extends Screen {
      * Started when play begins, and stopped and cleared whenever play ends or the player leaves
      * for the menu.
      */
-    public IdleWatchdog popup;
+    public IdleWatchdog watchdog;
 
-    public boolean returnToMenu;
+    public boolean paused;
 
     private boolean lost;
     private boolean exitPending;
@@ -131,31 +131,31 @@ public final class MinesweeperCanvas extends Screen {
      * Only 1..8 are ever passed in; 9 means a mine and is drawn with mineImage, and 0 draws
      * nothing.
      */
-    private void drawDigit(Graphics img, int value, int x, int y) {
+    private void drawDigit(Graphics g, int value, int x, int y) {
         if (value < 0 || value >= 9) {
             return;
         }
-        img.drawImage(digitImages[value], x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(digitImages[value], x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * For example, elapsed 125 draws "02:" and "05".
      */
-    private void drawTime(Graphics img) {
+    private void drawTime(Graphics g) {
         int minute;
         int second;
         minute = elapsed / 60;
         second = elapsed % 60;
-        img.setColor(0, 0, 255);
+        g.setColor(0, 0, 255);
         if (minute < 10) {
-            img.drawString("0" + minute + ":", minuteX, minuteY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("0" + minute + ":", minuteX, minuteY, Graphics.TOP | Graphics.LEFT);
         } else {
-            img.drawString("" + minute + ":", minuteX, minuteY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + minute + ":", minuteX, minuteY, Graphics.TOP | Graphics.LEFT);
         }
         if (second < 10) {
-            img.drawString("0" + second, secondX, secondY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("0" + second, secondX, secondY, Graphics.TOP | Graphics.LEFT);
         } else {
-            img.drawString("" + second, secondX, secondY, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + second, secondX, secondY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -190,7 +190,7 @@ public final class MinesweeperCanvas extends Screen {
 
     /**
      * The board is won when every cell still at 10 or above is a mine (value % 10 == 9). Expects
-     * popup to be set, because it is stopped without a null check.
+     * watchdog to be set, because it is stopped without a null check.
      */
     private boolean checkWin() {
         for (int i = 0; i < gridWidth; ++i) {
@@ -205,8 +205,8 @@ public final class MinesweeperCanvas extends Screen {
         levelBonus = (120 - elapsed) * 2;
         score += levelBonus;
         state = 8;//won
-        popup.stop();
-        popup = null;
+        watchdog.stop();
+        watchdog = null;
         return true;
     }
 
@@ -267,10 +267,10 @@ public final class MinesweeperCanvas extends Screen {
                 if (mines[x + j][y + i] == 19 || mines[x + j][y + i] == 39) {
                     faceIndex = 7;
                     state = 7;
-                    if (popup != null) {
-                        popup.stop();
+                    if (watchdog != null) {
+                        watchdog.stop();
                     }
-                    popup = null;
+                    watchdog = null;
                     lossX = x + j;
                     lossY = y + i;
                     for (int k = 0; k < gridWidth; ++k) {
@@ -373,7 +373,7 @@ public final class MinesweeperCanvas extends Screen {
     public final void onHide() {
 
         if (state == 2) {
-            returnToMenu = true;
+            paused = true;
             state = 5;
         }
     }
@@ -462,15 +462,15 @@ public final class MinesweeperCanvas extends Screen {
                 System.out.println("start:");
                 if (keyAction == Canvas.FIRE || keyAction == -22) {
                     state = 2;
-                    returnToMenu = false;
-                    popup = new IdleWatchdog(this);
-                    popup.start();
+                    paused = false;
+                    watchdog = new IdleWatchdog(this);
+                    watchdog.start();
                 }
                 break;
             case 2://game
                 switch (keyCode) {
                     case -22:
-                        returnToMenu = true;
+                        paused = true;
                         state = 5;
                         break;
                     case '#':
@@ -512,10 +512,10 @@ public final class MinesweeperCanvas extends Screen {
                                 }
                             }
                             state = 7;
-                            if (popup != null) {
-                                popup.stop();
+                            if (watchdog != null) {
+                                watchdog.stop();
                             }
-                            popup = null;
+                            watchdog = null;
                             // Set before the movement switch below runs in this same call, so the
                             // cursor cannot move on the losing press. It also makes the lose
                             // screen draw the cross at lossX/lossY.
@@ -566,11 +566,11 @@ public final class MinesweeperCanvas extends Screen {
                 // Only this path saves scores. The score builds up across won levels and is reset
                 // in load.
                 if (keyAction == Canvas.FIRE || keyAction == -22) {
-                    if (popup != null) {
-                        popup.stop();
+                    if (watchdog != null) {
+                        watchdog.stop();
                     }
                     saveTopScores();
-                    popup = null;
+                    watchdog = null;
                     lost = false;
                     level = 1;
                     gameCanvas.showScreen(gameCanvas.menuScreen.id);
@@ -584,7 +584,7 @@ public final class MinesweeperCanvas extends Screen {
                         level = 0;
                     }
                     ++level;
-                    returnToMenu = false;
+                    paused = false;
                     newGame();
                     state = 1;
                 }
@@ -604,15 +604,15 @@ public final class MinesweeperCanvas extends Screen {
                         if (menuChoice == 0) {
                             // The move to the menu happens in update, not in this key handler.
                             exitPending = true;
-                            popup.stop();
-                            popup = null;
+                            watchdog.stop();
+                            watchdog = null;
                         } else {
-                            returnToMenu = false;
+                            paused = false;
                             state = 2;
                         }
                         break;
                     case -21:
-                        returnToMenu = false;
+                        paused = false;
                         state = 2;
                         break;
 
@@ -638,10 +638,10 @@ public final class MinesweeperCanvas extends Screen {
     public final void update() {
         if (exitPending) {
             exitPending = false;
-            if (popup != null) {
-                popup.stop();
+            if (watchdog != null) {
+                watchdog.stop();
             }
-            popup = null;
+            watchdog = null;
             try {
                 gameCanvas.showScreen(gameCanvas.menuScreen.id);
             } catch (Exception ex) {

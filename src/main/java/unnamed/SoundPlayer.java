@@ -56,8 +56,8 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final void setMuted(boolean _muted) {
-        muted = _muted;
+    public final void setMuted(boolean isMuted) {
+        muted = isMuted;
         if (muted)
             stop();
     }

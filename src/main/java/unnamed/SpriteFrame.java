@@ -33,10 +33,10 @@ public final class SpriteFrame {
     public final void draw(Graphics graphics, int x, int y) {
         if (image == null)
             return;
-        int x1 = graphics.getClipX();
-        int y1 = graphics.getClipY();
-        int h = graphics.getClipHeight();
-        int w = graphics.getClipWidth();
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipHeight = graphics.getClipHeight();
+        int clipWidth = graphics.getClipWidth();
         int rx = bounds.left;
         int ry = bounds.top;
         int rw = bounds.right;
@@ -59,6 +59,6 @@ public final class SpriteFrame {
         // caller's clip.
         graphics.setClip(x, y, rw, rh);
         sprite.paint(graphics);
-        graphics.setClip(x1, y1, w, h);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }

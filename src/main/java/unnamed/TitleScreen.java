@@ -33,7 +33,7 @@ public final class TitleScreen extends Screen {
         coverImage = null;
     }
 
-    public final void onKeyPressed(int i) {
+    public final void onKeyPressed(int keyCode) {
         ready = true;
     }
 

@@ -54,17 +54,17 @@ public class MinesweeperMidletTest {
     @Test
     public void job01Start() {
         assertArrayEquals(new byte[] {0, 1, 2, 3},
-                new byte[] {menu.id, canvas.gameScreen.id, game.id, canvas.titleScreen.id});
-        waitScreen(canvas.gameScreen);
-        draw(canvas.gameScreen);
-        waitFor("the first logo to time out", () -> (byte) get(canvas.gameScreen, "frame") == 1);
-        draw(canvas.gameScreen);
+                new byte[] {menu.id, canvas.splashScreen.id, game.id, canvas.titleScreen.id});
+        waitScreen(canvas.splashScreen);
+        draw(canvas.splashScreen);
+        waitFor("the first logo to time out", () -> (byte) get(canvas.splashScreen, "frame") == 1);
+        draw(canvas.splashScreen);
         press(FIRE);
-        assertEquals(2, (byte) get(canvas.gameScreen, "frame"));
-        draw(canvas.gameScreen);
+        assertEquals(2, (byte) get(canvas.splashScreen, "frame"));
+        draw(canvas.splashScreen);
         canvas.running = false; // holds the ticks, so the ended sequence is drawn before the switch
         press(FIRE);
-        draw(canvas.gameScreen);
+        draw(canvas.splashScreen);
         canvas.running = true;
         waitScreen(canvas.titleScreen);
         draw(canvas.titleScreen);
@@ -182,7 +182,7 @@ public class MinesweeperMidletTest {
         press(LEFT);
         press(FIRE);
         waitScreen(menu);
-        assertNull(game.popup);
+        assertNull(game.watchdog);
     }
 
     @Test
@@ -324,7 +324,7 @@ public class MinesweeperMidletTest {
     @Test
     public void ruleWinBonusAndTopFive() throws Exception {
         play("*");
-        game.returnToMenu = true; // stops the clock at 45 s
+        game.paused = true; // stops the clock at 45 s
         settle();
         game.elapsed = 45;
         setBoard(WON_BUT_ONE);
