@@ -26,8 +26,8 @@ public final class InfoForm extends Form implements CommandListener {
     /**
      * isHelp true appends the help text; false appends the about text instead.
      */
-    public InfoForm(String str, boolean isHelp) {
-        super(str);
+    public InfoForm(String title, boolean isHelp) {
+        super(title);
 
 
         setCommandListener(this);
